@@ -23,7 +23,7 @@ import com.zenmevo.auth.AuthCallback;
 import com.zenmevo.auth.AuthChecker;
 import com.zenmevo.retrofit.database.AdDatabase;
 import com.f.Entry;
-import com.f.EntryData;
+import com.model.EntryData;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 		}
 		// This verification passes no callback, so the list is not rebuilt when it completes. The
 		// openEntry path does rebuild it.
-		if (this.db.getInt("is_published") == 0)
+		if (this.db.getRunStatus("is_published") == 0)
 			new AuthChecker(getActivity()).verify(FileUtils.getBaseDirectory(), null, getResources().getString(R.string.auth_folder));
 		setupAdapter();
 	}
@@ -198,7 +198,7 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 		// Unless "is_published" is 1, and only when requirePublishCheck is on, the entry is not
 		// opened. Online, verification runs and its callback rebuilds the list without opening
 		// anything. Offline, only a message is shown.
-		if ((db.getInt("is_published") != 1) && (AppConfig.requirePublishCheck))
+		if ((db.getRunStatus("is_published") != 1) && (AppConfig.requirePublishCheck))
 		{
 			if (NetworkUtils.isOnline(getActivity()))
 			{

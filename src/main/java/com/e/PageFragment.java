@@ -24,10 +24,10 @@ import com.base.utility.ListDecoration;
 import com.base.utility.LogUtils;
 import com.base.utility.NetworkUtils;
 import com.zenmevo.retrofit.database.AdDatabase;
-import com.f.Page;
-import com.f.PageLoader;
 import com.f.PageResult;
 import com.f.PageSection;
+import com.model.Page;
+import com.model.PageLoader;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public final class PageFragment extends BaseFragment
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 		pageAdapter = new PageAdapter((MainActivity) getActivity(), db, pathPrefix);
 		recyclerView.setAdapter(pageAdapter);
-		recyclerView.b(new ListDecoration(getActivity()));
+		recyclerView.addItemDecoration(new ListDecoration(getActivity()));
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		LinearLayout pageController = (LinearLayout) rootView.findViewById(R.id.llPageController);
 		// The spinner and buttons are wired only for more than one page. Otherwise pageSpinner
@@ -258,7 +258,7 @@ public final class PageFragment extends BaseFragment
 				});
 			}
 		},
-				pages.get(index).path.toString(), index, pages.get(index).id);
+				pages.get(index).storyPath.toString(), index, pages.get(index).id);
 		// doInBackground does not read this argument.
 		loadTask.execute(new String[]{""});
 	}

@@ -25,7 +25,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -37,6 +38,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -50,6 +54,7 @@ import com.base.dialog.FontSizeSetting;
 import com.base.dialog.NotificationDialog;
 import com.base.dialog.RateAppDialog;
 import com.base.dialog.TextSizeDialog;
+import com.base.listener.TextSizeChangeListener;
 import com.base.utility.AdHelper;
 import com.base.utility.CryptoUtils;
 import com.base.utility.FileUtils;
@@ -57,14 +62,17 @@ import com.base.utility.KeyboardUtils;
 import com.base.utility.LogUtils;
 import com.base.utility.NetworkUtils;
 import com.base.utility.ToastUtils;
-import com.c.a.b.c;
-import com.c.a.b.d;
 import com.drawer.listener.DrawerClosedListener;
 import com.drawer.listener.DrawerItemClickListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenmevo.ads.AdsConfigLoader;
+import com.zenmevo.ads.GpAdBanner;
 import com.zenmevo.retrofit.database.AdDatabase;
 import com.e.DrawerActionListener;
 import com.e.EntryListFragment;
+import com.e.PageViewedHandler;
 import com.materialsearchview.SearchBarView;
 import com.materialsearchview.SearchManager;
 import com.materialsearchview.SearchViewListener;
@@ -103,36 +111,36 @@ import java.util.List;
  * Hosts the navigation drawer, the shared search bar, the story list fragment and the banner and
  * interstitial ads. It also receives the drawer, search and ad callbacks.
  */
-public class MainActivity extends e 
-	implements DrawerItemClickListener, DrawerActionListener, SearchViewListener, VoiceListener
+public class MainActivity extends AppCompatActivity 
+	implements DrawerItemClickListener, DrawerActionListener, SearchViewListener, VoiceListener, PageViewedHandler
 {	
     private DrawerLayout  	drawerLayout;  
     Toolbar 				toolbar; 
     RecyclerView.LayoutManager layoutManager;
     RecyclerView 			recyclerView;                          // Declaring RecyclerView  
     DrawerAdapter         	drawerAdapter;                       // Declaring Adapter For Recycler View  
-    private android.support.v7.app.b drawerToggle;                    // Declaring Action Bar Drawer Toggle  
+    private ActionBarDrawerToggle drawerToggle;                    // Declaring Action Bar Drawer Toggle  
     public EntryData    			currentItem;
     public SearchManager	 		searchManager;
     public boolean 					searchOpened;
     private ArrayList<EntryData> 	drawerItems; 
     DrawerClosedListener 	drawerItemListener;
     public static Typeface 	customTypeface; 
-    private static d 	adManager = d.a();
-    private static c adRequest;
+    private static ImageLoader 	adManager = ImageLoader.getInstance();
+    private static DisplayImageOptions adRequest;
     /**
      * Built once when the class loads and shared by every instance.
      */
     static 
     {
-        final c.a b = new c.a();
-        b.h = true;
-        b.i = true;
-        b.g = true;
-        b.b = R.drawable.ic_profile;
-        b.c = R.drawable.ic_profile;
-        b.a = R.drawable.ic_profile;
-        adRequest = b.a();
+        final DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.resetViewBeforeLoading(true);
+        b.showImageForEmptyUri(R.drawable.ic_profile);
+        b.showImageOnFail(R.drawable.ic_profile);
+        b.showImageOnLoading(R.drawable.ic_profile);
+        adRequest = b.build();
     }
     AdDatabase 				databaseHelper;
     TextSizeDialog 			textSizeDialog; 
@@ -141,6 +149,10 @@ public class MainActivity extends e
     ImageView 				profileImage; 
     LinearLayout 			searchViewContainer;
 	public InterstitialAdManager interstitialAdManager;
+	public GpAdBanner adController;
+	public static Animation bannerEffect;
+	public boolean entryPagerClosed;
+	public TextSizeChangeListener textSizeListener;
     
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -182,6 +194,10 @@ public class MainActivity extends e
 		AdsConfigLoader adsConfigLoader = new AdsConfigLoader(this);
 		adsConfigLoader.load(FileUtils.getStoragePath(), null, getResources().getString(R.string.auth_folder));
 		textSizeDialog   = new TextSizeDialog(this); 
+		textSize = new FontSizeSetting(this);
+		adManager.init(ImageLoaderConfiguration.createDefault(this));
+		bannerEffect = AnimationUtils.loadAnimation(this, R.anim.fadein);
+		adController = new GpAdBanner(this, (LinearLayout) findViewById(R.id.llGpAdBanner));
 		searchViewContainer	= (LinearLayout)findViewById(R.id.searchViewContainer);
         // searchManager is created only on API 14 and above and stays null below it. Every later
         // use of it below is behind the same version check, and onPrepareOptionsMenu hides the
@@ -224,7 +240,7 @@ public class MainActivity extends e
         {
         	searchViewContainer.setVisibility(View.GONE);	
         }
-        PreferenceStore.getInstance(this).setFlag(false);  
+        PreferenceStore.getInstance(this).setPageOpened(false);  
         try 
         {
 			// On failure customTypeface keeps its previous static value, which is null on the
@@ -270,13 +286,13 @@ public class MainActivity extends e
         drawerItemListener	= new DrawerClosedListener(this);
         drawerAdapter = new DrawerAdapter(this, drawerItems, drawerItemListener);   
         toolbar = (Toolbar)findViewById(R.id.toolBar);                              // Attaching the layout to the toolbar object  
-        b().a(toolbar);                             					// Setting toolbar as the ActionBar  
+        setSupportActionBar(toolbar);                             					// Setting toolbar as the ActionBar  
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbarColor));
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.RecyclerView); 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout); 
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout,toolbar); 
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,toolbar, R.string.drawer_open, R.string.drawer_close); 
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));  
         if(Build.VERSION.SDK_INT >= 14)
         {
@@ -318,7 +334,8 @@ public class MainActivity extends e
     	currentItem.selected = false;
     	currentItem = drawerItems.get(entry.drawerId);	
     	currentItem.selected = true;
-    	drawerAdapter.e.a();
+    	drawerAdapter.notifyDataSetChanged();
+    	entryPagerClosed = false;
     	showFragment(data);
 	}
 
@@ -326,7 +343,7 @@ public class MainActivity extends e
 	public void onPostCreate(Bundle savedInstanceState) 
 	{
         super.onPostCreate(savedInstanceState);  
-        drawerToggle.a();  		
+        drawerToggle.syncState();  		
 	}
 
 	/**
@@ -357,11 +374,8 @@ public class MainActivity extends e
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
 		super.onConfigurationChanged(newConfig);
-		if (!drawerToggle.d)
-		{
-			drawerToggle.b = drawerToggle.b();
-		}
-		drawerToggle.a();  
+		drawerToggle.onConfigurationChanged(newConfig);
+		drawerToggle.syncState();  
 	}
 	
 	@Override
@@ -369,7 +383,7 @@ public class MainActivity extends e
 	{
 		LogUtils.log(this, "OnDrawerItemClickListener itemId: ");
 		// The fragment is swapped in onDrawerClosed, not in this method.
-		drawerLayout.a(false);		 
+		drawerLayout.closeDrawers();		 
 	}
 
 	@Override
@@ -383,6 +397,30 @@ public class MainActivity extends e
 	public final void onSearchViewClosed() 
 	{	
 		loadBannerAd();
+	}
+
+	@Override
+	public final void onPageViewed()
+	{
+		onInterstitialRequested();
+	}
+
+	/**
+	 * 0 shows the normal window with the toolbar; any other mode hides the toolbar and the status
+	 * bar for full-screen reading.
+	 */
+	public final void setScreenMode(int mode)
+	{
+		if (mode == 0)
+		{
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			toolbar.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			toolbar.setVisibility(View.GONE);
+		}
 	}
 
 	public final void setToolbarTitle(String title)
@@ -575,7 +613,7 @@ public class MainActivity extends e
 		}
         if (interstitialAdManager.adView != null && interstitialAdManager.adsEnabled) 
         {
-        	interstitialAdManager.adView.b(); 
+        	interstitialAdManager.adView.pause(); 
         }
     	// A quit interstitial that finished loading is shown when the activity pauses.
     	if(AppConfig.quitAdEnabled && interstitialAdManager.quitAdLoaded)		
@@ -597,7 +635,7 @@ public class MainActivity extends e
 		}
 		// The drawer task is started only under this condition, so a resume does not reload the
 		// drawer each time.
-		if(drawerAdapter.a() == 0)
+		if(drawerAdapter.getItemCount() == 0)
 		{
 			new LoadDrawerTask(this).execute();			
 		}
@@ -605,7 +643,7 @@ public class MainActivity extends e
 
         if (interstitialAdManager.adView != null && interstitialAdManager.adsEnabled) 
         {
-        	interstitialAdManager.adView.a();
+        	interstitialAdManager.adView.resume();
         }
     }
  
@@ -621,11 +659,11 @@ public class MainActivity extends e
         {
         	if (interstitialAdManager.interstitialAd != null)
         	{
-        		interstitialAdManager.interstitialAd.a((com.google.android.gms.ads.a) null);
+        		interstitialAdManager.interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
         	}
         	if (interstitialAdManager.adView != null)
         	{
-        		interstitialAdManager.adView.c();
+        		interstitialAdManager.adView.destroy();
         	}
         }
         super.onDestroy();
@@ -667,7 +705,7 @@ public class MainActivity extends e
 	        case R.id.action_search:
 	            if (Build.VERSION.SDK_INT >= 14) 
 	            {
-	                drawerLayout.a(false); 
+	                drawerLayout.closeDrawers(); 
 	                SearchBarView searchView = searchManager.searchView;
 	                // The bar is opened only when it is closed, and isOpen is set after the reveal
 	                // starts. API 21 and above use a circular reveal, and older versions fade in.
@@ -830,8 +868,8 @@ public class MainActivity extends e
 								entry.drawerId = i;
 								entry.entryId = j;
 								entry.pageSectionId = 99999;
-								entry.entryTitle = subGroupConfig.subGroups.get(j).name;
-								entry.entryDescription = subGroupConfig.subGroups.get(j).description;
+								entry.hint = subGroupConfig.subGroups.get(j).title;
+								entry.imageUrl = subGroupConfig.subGroups.get(j).description;
 								databaseHelper.saveSearchEntry(entry, searchManager.searchView);
 		
 								
@@ -847,7 +885,7 @@ public class MainActivity extends e
 								// with the sub-group name as the cover.
 								if(location != null && location.length() > 0)
 								{
-									String cover = subGroupConfig.subGroups.get(j).name;
+									String cover = subGroupConfig.subGroups.get(j).title;
 									String description = location;
 									int index = subGroupId;
 									databaseHelper.saveGalleryItem(cover, description, index, null);
@@ -856,7 +894,7 @@ public class MainActivity extends e
 						}
 						// A group whose sub_group.xml did not load is never added to layers. The
 						// drawer can therefore hold fewer items than group.xml lists.
-						groupConfig.entries.get(i).subGroups = subGroupConfig.subGroups;
+						groupConfig.entries.get(i).entries = subGroupConfig.subGroups;
 						layers.add(groupData);
 					}
 				}
@@ -920,18 +958,18 @@ public class MainActivity extends e
 			super.onPostExecute((String)result); 
 			LogUtils.log(this, "drawer size: " + drawerItems.size());
 			drawerAdapter.entries = drawerItems;
-			drawerAdapter.e.a();
+			drawerAdapter.notifyDataSetChanged();
 			recyclerView.setAdapter(drawerAdapter); 
-			layoutManager = new LinearLayoutManager();
+			layoutManager = new LinearLayoutManager(activity);
 			recyclerView.setLayoutManager(layoutManager); 
-			drawerLayout.a(drawerItemListener);  
+			drawerLayout.addDrawerListener(drawerItemListener);  
 			// With an empty drawer, currentItem is not set here.
 			if (drawerItems.size() > 0) 
 			{
 				currentItem = drawerItems.get(0);
 				currentItem.selected = true;
 			}
-			drawerLayout.c(3);
+			drawerLayout.openDrawer(Gravity.LEFT);
 			progressDialog.dismiss();
 			showFragment(null);	
 		}
@@ -1043,9 +1081,9 @@ public class MainActivity extends e
 				{
 		    		// An open drawer is closed first, and the exit dialog shows only when the
 		    		// drawer is already closed.
-		    		if(drawerLayout.d(Gravity.LEFT))
+		    		if(drawerLayout.isDrawerOpen(Gravity.LEFT))
 		    		{
-		    			drawerLayout.a(false);
+		    			drawerLayout.closeDrawers();
 		    		}
 		    		else
 		    		{
@@ -1059,9 +1097,9 @@ public class MainActivity extends e
 			}
 			else
 			{
-	    		if(drawerLayout.d(Gravity.LEFT))
+	    		if(drawerLayout.isDrawerOpen(Gravity.LEFT))
 	    		{
-	    			drawerLayout.a(false);
+	    			drawerLayout.closeDrawers();
 	    		}
 	    		else
 	    		{

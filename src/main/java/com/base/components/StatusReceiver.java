@@ -44,6 +44,7 @@ public class StatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        new AppConfig(context);
         checkAndFetch(context);
     }
 

@@ -27,8 +27,8 @@ import com.base.common.CommonUtils;
 import com.base.common.PreferenceStore;
 import com.base.utility.FileUtils;
 import com.base.utility.ViewUtils;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmevo.retrofit.database.AdDatabase;
 import com.zenmevo.retrofit.model.AdItem;
 
@@ -41,11 +41,11 @@ public final class GpAdBanner {
 
 
     /*image loading aim*/
-    private static d_2 imageLoader = d_2.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Built once in the static block and reused for every icon load by every banner.
      */
-    private static c_2 imageOptions;
+    private static DisplayImageOptions imageOptions;
     /**
      * These flags are static and shared by all banners. Every assignment sets them to opposite
      * values, so after any switch exactly one of them is true.
@@ -54,6 +54,7 @@ public final class GpAdBanner {
     private static boolean showPriorityZero = false;
     private static int colorIndex = 0;
     LinearLayout container;
+    public boolean isShowing;
     /*main activity*/
     MainActivity activity;
     /*ad indexer*/
@@ -65,11 +66,11 @@ public final class GpAdBanner {
 
     static {
         // The flags h, i and g are set on the builder once, when the class loads.
-        c_2.a optionsBuilder = new c_2.a();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.g = true;
-        imageOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.resetViewBeforeLoading(true);
+        imageOptions = optionsBuilder.build();
     }
 
     public GpAdBanner(MainActivity activity, LinearLayout container) {
@@ -170,6 +171,20 @@ public final class GpAdBanner {
             // With no ad in any list, the banner is hidden.
             container.setVisibility(View.GONE);
         }
+    }
+
+    /*
+    * aim:show the banner with the next ad
+    * */
+    public void show() {
+        isShowing = true;
+        container.setVisibility(View.VISIBLE);
+        showNextAd(new AdDatabase(activity));
+    }
+
+    public void hide() {
+        isShowing = false;
+        container.setVisibility(View.GONE);
     }
 
     /*show ad on default order*/
@@ -332,7 +347,7 @@ public final class GpAdBanner {
 
     private static void loadImage(String url, ImageView target) {
         // Icons load through the shared loader with the options built in the static block.
-        imageLoader.a(url, target, imageOptions);
+        imageLoader.displayImage(url, target, imageOptions);
     }
 
 

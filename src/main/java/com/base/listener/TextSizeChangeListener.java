@@ -1,0 +1,6 @@
+package com.base.listener;
+
+public interface TextSizeChangeListener
+{
+	void onTextSizeChanged();
+}

@@ -1,0 +1,6 @@
+package com.drawer.listener;
+
+public interface DrawerItemClickListener
+{
+	void onDrawerItemClick();
+}

@@ -1,0 +1,6 @@
+package com.e;
+
+public interface PageViewedHandler
+{
+	void onPageViewed();
+}

@@ -1,0 +1,10 @@
+package com.materialsearchview;
+
+import com.materialsearchview.db.SearchEntry;
+
+public interface SearchViewListener
+{
+	void onSearchEntryClicked(SearchEntry entry);
+
+	void onSearchViewClosed();
+}

@@ -1,0 +1,6 @@
+package com.zenmevo.auth;
+
+public interface AuthCallback {
+
+    void onVerified();
+}

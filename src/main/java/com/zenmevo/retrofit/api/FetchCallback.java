@@ -1,0 +1,8 @@
+package com.zenmevo.retrofit.api;
+
+public interface FetchCallback {
+
+    void onSuccess(Object response);
+
+    void onFailure();
+}
