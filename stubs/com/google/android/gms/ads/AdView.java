@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads banner view (an outside ad service): a blank view with the
-// members the app calls; loading always succeeds and shows nothing.
+// Stand-in for the Google Mobile Ads banner view (an outside ad service): a blank view of a
+// banner's height with the members the app calls; loading always succeeds and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +11,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), Math.round(50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdUnitId(String adUnitId) {
