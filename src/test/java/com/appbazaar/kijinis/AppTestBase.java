@@ -2,15 +2,26 @@ package com.appbazaar.kijinis;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.a.PageAdapter;
 import com.base.activity.MainActivity;
+import com.e.PageFragment;
+import com.f.PageSection;
 import com.materialsearchview.SearchManager;
 import com.materialsearchview.ads.AdPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmevo.ads.GpAdBanner;
+import com.zenmevo.retrofit.database.AdDatabase;
 import com.zenmevo.retrofit.request.ApiClient;
 
 import org.junit.After;
@@ -29,6 +40,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -88,18 +101,7 @@ public abstract class AppTestBase
 	}
 
 	/**
-	 * Starts MainActivity as the launcher does and lets its tasks finish.
-	 */
-	protected MainActivity startApp()
-	{
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		flush();
-		return activity;
-	}
-
-	/**
-	 * Runs queued background tasks and the main looper until neither has work left.
+	 * Runs queued background tasks and the main looper, drawing frames, until no work is left.
 	 */
 	protected void flush()
 	{
@@ -110,8 +112,97 @@ public abstract class AppTestBase
 			// a frame drives the drawer's and the pager's scrolling, as a device's display does
 			if (activity != null)
 				activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-			if (ran == 0 && !background.hasQueuedTasks())
+			shadowOf(Looper.getMainLooper()).idle();
+			if (i >= 2 && ran == 0 && !background.hasQueuedTasks())
 				return;
 		}
+	}
+
+	protected MainActivity startApp()
+	{
+		return startApp(null);
+	}
+
+	/**
+	 * Starts MainActivity as the launcher does, running afterCreate once the settings are read
+	 * and before the drawer loads, and lets its tasks finish.
+	 */
+	protected MainActivity startApp(Runnable afterCreate)
+	{
+		controller = Robolectric.buildActivity(MainActivity.class).create();
+		activity = controller.get();
+		if (afterCreate != null)
+			afterCreate.run();
+		controller.start().postCreate(null).resume().visible();
+		flush();
+		return activity;
+	}
+
+	protected void tap(View view)
+	{
+		view.performClick();
+		flush();
+	}
+
+	/**
+	 * Taps a row of the list with the given id: the drawer, the entry list.
+	 */
+	protected void tapRow(int listId, int row)
+	{
+		tap(((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(row).itemView);
+	}
+
+	/**
+	 * Opens the drawer when it is closed and picks a group.
+	 */
+	protected void pickGroup(int row)
+	{
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		if (!drawer.isDrawerOpen(Gravity.LEFT))
+		{
+			drawer.openDrawer(Gravity.LEFT);
+			flush();
+		}
+		tapRow(R.id.RecyclerView, row);
+	}
+
+	protected List<String> rowTexts(int listId, int textId)
+	{
+		RecyclerView list = (RecyclerView) activity.findViewById(listId);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+		return texts;
+	}
+
+	/**
+	 * The page fragment the pager shows.
+	 */
+	protected PageFragment visiblePage()
+	{
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+			if (fragment instanceof PageFragment && fragment.getUserVisibleHint() && fragment.isVisible())
+				return (PageFragment) fragment;
+		return null;
+	}
+
+	/**
+	 * The section titles of the page the pager shows.
+	 */
+	protected List<String> sectionTitles()
+	{
+		RecyclerView sections = (RecyclerView) visiblePage().getView().findViewById(R.id.recyclerView);
+		List<String> titles = new ArrayList<>();
+		for (PageSection section : ((PageAdapter) sections.getAdapter()).sections)
+			titles.add(section.title);
+		return titles;
+	}
+
+	protected int count(String sql, String... args)
+	{
+		Cursor cursor = new AdDatabase(activity).getReadableDatabase().rawQuery(sql, args);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 }
