@@ -55,8 +55,9 @@ public class StatusReceiver extends BroadcastReceiver {
      * @param context the context of application that needs to be passed
      */
     public final void checkAndFetch(final Context context) {
-        // Only the counter used by fetchWithRetry is reset here.
+        // Both retry counters are reset, so every run gets its five tries.
         firstFetchAttempts = 0;
+        secondFetchAttempts = 0;
         if (NetworkUtils.isConnected(context)) {
             AdDatabase database = new AdDatabase(context);
             // An empty ad table goes through ApiRequests; a table that already holds ads goes
@@ -150,8 +151,7 @@ public class StatusReceiver extends BroadcastReceiver {
         ApiRequests.getInstance().fetch(new FetchCallback() {
             @Override
             public final void onFailure() {
-                // This has the same five-call limit as fetchWithRetry, but checkAndFetch never
-                // resets this counter.
+                // This has the same five-call limit as fetchWithRetry.
                 secondFetchAttempts++;
                 if (secondFetchAttempts < 5)
                     fetchOnceWithRetry(context, apiName, apiPath, apiParam);
