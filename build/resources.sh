@@ -18,7 +18,7 @@ for aar in "$target"/aar-test/*.aar "$target"/aar/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   case "$aar" in */aar-test/*) out="$target/aar-test-classes";; *) out="$target/classes";; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out" -x 'META-INF/*' > /dev/null; fi
+    if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out" -x 'META-INF/*' 2> /dev/null; fi
   done
   [ "$out" = "$target/classes" ] || continue
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
