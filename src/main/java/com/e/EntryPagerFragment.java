@@ -120,8 +120,8 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		LinearLayout leftIndicator = (LinearLayout) rootView.findViewById(R.id.llLeftIndicator);
 		LinearLayout rightIndicator = (LinearLayout) rootView.findViewById(R.id.llRightIndicator);
 		RelativeLayout indicatorContainer = (RelativeLayout) rootView.findViewById(R.id.rlIndicatorContainer);
-		// Indicators follow the full entries list, and the side with no neighbour is hidden.
-		if (entries.size() < 2)
+		// Indicators follow the pager's list, and the side with no neighbour is hidden.
+		if (entryTemp.size() < 2)
 		{
 			leftIndicator.setVisibility(View.GONE);
 			rightIndicator.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		{
 			if (presentEntryIndex == 0)
 				leftIndicator.setVisibility(View.GONE);
-			else if (presentEntryIndex == entries.size() - 1)
+			else if (presentEntryIndex == entryTemp.size() - 1)
 				rightIndicator.setVisibility(View.GONE);
 		}
 		// The indicators fade from opaque to transparent over 2000 ms.

@@ -220,10 +220,14 @@ public final class PageFragment extends BaseFragment
 					@Override
 					public void run()
 					{
-						// A missing or empty result keeps the previous adapter contents and skips
-						// the spinner setup.
+						// A missing or empty result clears the previous page's sections and skips the
+						// spinner setup.
 						if ((PageFragment.this.pageSections == null) || (PageFragment.this.pageSections.size() <= 0))
+						{
+							PageFragment.this.pageAdapter.sections = new ArrayList<>();
+							PageFragment.this.pageAdapter.notifyDataSetChanged();
 							return;
+						}
 						PageFragment.this.pageAdapter.sections = PageFragment.this.pageSections;
 						PageFragment.this.pageAdapter.notifyDataSetChanged();
 						// A value of -1 means no scrolling.
@@ -343,13 +347,11 @@ public final class PageFragment extends BaseFragment
 		{
 			LogUtils.log(this, "pagePath: " + path);
 			PageResult result = PageLoader.load(path, (MainActivity) getActivity(), pageIndex, entryId, entryIdValue, pageId);
-			// Sections are written from the worker thread only if the task was not cancelled and
-			// load returned a result. A failed load therefore leaves the previous sections in
-			// place.
+			// Sections are written from the worker thread only if the task was not cancelled. A
+			// failed load leaves none.
 			if (!isCancelled())
 			{
-				if (result != null)
-					pageSections = result.sections;
+				pageSections = result != null ? result.sections : null;
 			} else
 			{
 				LogUtils.log(this, "canceled");

@@ -99,7 +99,7 @@ public final class PageLoader
 			entry.pageId = pageIdPacked % 100 - 1;
 			entry.pageSectionId = n;
 			entry.hint = section.title + ": " + section.text;
-			db.saveSearchEntry(entry, activity.searchManager.searchView);
+			db.saveSearchEntry(entry, activity.searchManager == null ? null : activity.searchManager.searchView);
 		}
 		LogUtils.log(activity, "page " + pageIndex + " of entry " + entryIdValue + ": " + rows.size() + " sections");
 		return result;

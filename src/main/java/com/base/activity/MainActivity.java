@@ -191,6 +191,7 @@ public class MainActivity extends AppCompatActivity
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		AdsConfigLoader adsConfigLoader = new AdsConfigLoader(this);
 		adsConfigLoader.load(FileUtils.getStoragePath(), null, getResources().getString(R.string.auth_folder));
 		textSizeDialog   = new TextSizeDialog(this); 
@@ -332,7 +333,12 @@ public class MainActivity extends AppCompatActivity
     	data.putInt("page_section_id", entry.pageSectionId);
     	searchOpened = false;
     	currentItem.selected = false;
-    	currentItem = drawerItems.get(entry.drawerId);	
+    	// drawerId is the group's place in group.xml, which the drawer order may change
+    	for (EntryData item : drawerItems)
+    	{
+    		if (item.index == entry.drawerId)
+    			currentItem = item;
+    	}
     	currentItem.selected = true;
     	drawerAdapter.notifyDataSetChanged();
     	entryPagerClosed = false;
@@ -353,6 +359,9 @@ public class MainActivity extends AppCompatActivity
 	 */
 	private void showFragment(Bundle data)
 	{
+		// With an empty drawer there is no group to show.
+		if (currentItem == null)
+			return;
     	currentFragment = new EntryListFragment();
     	currentFragment.index = currentItem.index;
     	currentFragment.entryData = currentItem;
@@ -435,6 +444,9 @@ public class MainActivity extends AppCompatActivity
 		ArrayList<String> list = new ArrayList<>(); 
 		File f = new File(path);
 		File[] files = f.listFiles();
+		// a missing folder has nothing to encrypt
+		if (files == null)
+			return list;
 		for (File inFile : files) 
 		{
 			if (!inFile.getName().toLowerCase().startsWith("story")
@@ -452,6 +464,8 @@ public class MainActivity extends AppCompatActivity
 			// The whole file is read into memory before the truncation below, because the original
 			// text is gone once the writer opens the file.
 			String contents = readFileText(inFile);
+			if (contents == null)
+				continue;
 			PrintWriter writer = null;			
 			try 
 			{
@@ -460,6 +474,7 @@ public class MainActivity extends AppCompatActivity
 			catch (FileNotFoundException e1) 
 			{
 				e1.printStackTrace();
+				continue;
 			}
 			writer.print("");
 			writer.close();			
@@ -476,6 +491,8 @@ public class MainActivity extends AppCompatActivity
 			} 
 			catch (Exception e) 
 			{
+				e.printStackTrace();
+				continue;
 			}
 			list.add(path + inFile.getName());
 		}
@@ -520,15 +537,15 @@ public class MainActivity extends AppCompatActivity
 		} 
 		catch (FileNotFoundException ex) 
 		{
-			result = "";
+			result = null;
 		} 
 		catch (UnsupportedEncodingException ex2) 
 		{
-			result = "";
+			result = null;
 		} 
 		catch (IOException ex1) 
 		{
-			result = "";
+			result = null;
 		}
 		return result;
 	}
@@ -870,7 +887,7 @@ public class MainActivity extends AppCompatActivity
 								entry.pageSectionId = 99999;
 								entry.hint = subGroupConfig.subGroups.get(j).title;
 								entry.imageUrl = subGroupConfig.subGroups.get(j).description;
-								databaseHelper.saveSearchEntry(entry, searchManager.searchView);
+								databaseHelper.saveSearchEntry(entry, searchManager == null ? null : searchManager.searchView);
 		
 								
 								// save like and dislike

@@ -103,6 +103,7 @@ public class StatusReceiver extends BroadcastReceiver {
                         lastNotificationTime = cursor.getString(cursor.getColumnIndex("last_notification_time"));
                         cursor.moveToNext();
                     }
+                    cursor.close();
                     if (lastNotificationTime != null) {
 
                         List<AdItem> items = new ArrayList<>();
@@ -127,6 +128,7 @@ public class StatusReceiver extends BroadcastReceiver {
                             items.add(item);
                             cursorAds.moveToNext();
                         }
+                        cursorAds.close();
 
                         LogUtils.log(StatusReceiver.this, "result size:" + items.size());
 
@@ -173,6 +175,7 @@ public class StatusReceiver extends BroadcastReceiver {
                         lastNotificationTime = cursor.getString(cursor.getColumnIndex("last_notification_time"));
                         cursor.moveToNext();
                     }
+                    cursor.close();
                     if (lastNotificationTime != null) {
 
                         List<AdItem> items = new ArrayList<>();
@@ -193,6 +196,7 @@ public class StatusReceiver extends BroadcastReceiver {
                             items.add(item);
                             cursorAds.moveToNext();
                         }
+                        cursorAds.close();
 
                         LogUtils.log(StatusReceiver.this, "result size:" + items.size());
 

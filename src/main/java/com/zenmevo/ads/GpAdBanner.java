@@ -63,6 +63,8 @@ public final class GpAdBanner {
      * Static, so the last constructed banner's resource array is the one every instance reads.
      */
     private static int[] bannerColors;
+    /*the title's running rainbow animation*/
+    private ObjectAnimator rainbowAnimator;
 
     static {
         // The flags h, i and g are set on the builder once, when the class loads.
@@ -101,9 +103,8 @@ public final class GpAdBanner {
         // random fallback below.
         AdItem adItem = null;
         /*priority one ads while the four-step counter runs*/
-        if (cycleIndexFour % 4 != 0 && showPriorityOne) {
-            // This block runs only while cycleIndexFour is not a multiple of 4 and priority one
-            // has the turn.
+        if (showPriorityOne) {
+            // This block runs while priority one has the turn.
             ArrayList<AdItem> listOfAds = db.getPriorityOneAds();
             if (listOfAds.size() > 0) {
                 // The counter is both the cycle position and the list index. The wrap below resets
@@ -111,8 +112,8 @@ public final class GpAdBanner {
                 adItem = listOfAds.get(cycleIndexFour);
                 cycleIndexFour++;
                 // Counting 3 to 4 gives 4 % 4 == 0, which hands the next turn to priority zero
-                // ads.
-                if (cycleIndexFour % 4 == 0) {
+                // ads, as does reaching the end of the list.
+                if (cycleIndexFour % 4 == 0 || cycleIndexFour >= listOfAds.size()) {
                     showPriorityOne = false;
                     showPriorityZero = true;
                 }
@@ -128,15 +129,17 @@ public final class GpAdBanner {
         }
 
         /*priority zero ads while the two-step counter runs*/
-        if (cycleIndexTwo % 2 != 0 && showPriorityZero) {
+        // This block runs while priority zero has the turn and no ad was picked above.
+        if (adItem == null && showPriorityZero) {
             ArrayList<AdItem> listOfAds = db.getPriorityZeroAds();
 
             if (listOfAds.size() > 0) {
                 // Same scheme as above: cycleIndexTwo is both the step count and the list index.
                 adItem = listOfAds.get(cycleIndexTwo);
                 cycleIndexTwo++;
-                // Counting 1 to 2 gives 2 % 2 == 0, which gives the turn back to priority one.
-                if (cycleIndexTwo % 2 == 0) {
+                // Counting 1 to 2 gives 2 % 2 == 0, which gives the turn back to priority one, as
+                // does reaching the end of the list.
+                if (cycleIndexTwo % 2 == 0 || cycleIndexTwo >= listOfAds.size()) {
                     showPriorityOne = true;
                     showPriorityZero = false;
 
@@ -208,6 +211,7 @@ public final class GpAdBanner {
             container.setVisibility(View.GONE);
             return;
         }
+        container.setVisibility(View.VISIBLE);
         final ImageView insideImage = (ImageView) container.findViewById(R.id.ivGpAppIcon);
         final TextView title = (TextView) container.findViewById(R.id.tvGpAppName);
         TextView message = (TextView) container.findViewById(R.id.tvGpMessage);
@@ -276,8 +280,11 @@ public final class GpAdBanner {
         // The span covers the whole title, so every character shares one gradient.
         spannable.setSpan(span, 0, text.length(), 0);
 
+        // The title's earlier animation stops, so it no longer sets the previous ad's text.
+        if (rainbowAnimator != null)
+            rainbowAnimator.cancel();
         // The property only reads and writes the span's offset. Its name string is just a label.
-        ObjectAnimator rainbowAnimator = ObjectAnimator.ofFloat(span, new Property<RainbowSpan, Float>(Float.class, "ANIMATED_COLOR_SPAN_FLOAT_PROPERTY") {
+        rainbowAnimator = ObjectAnimator.ofFloat(span, new Property<RainbowSpan, Float>(Float.class, "ANIMATED_COLOR_SPAN_FLOAT_PROPERTY") {
             @SuppressWarnings("unchecked")
             @Override
             public Float get(RainbowSpan object) {

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Jobs 14 to 16: the banner ad, the interstitials and the house-ad banner.
@@ -185,9 +188,14 @@ public class AdsTest extends AppTestBase
 		AppConfig.hideUnpublishedAds = false;
 		activity.adController.show();
 		assertEquals(View.VISIBLE, houseAd().getVisibility());
-		new AdDatabase(activity).getWritableDatabase().delete("table_gpad", null, null);
+		AdDatabase db = new AdDatabase(activity);
+		db.getWritableDatabase().delete("table_gpad", null, null);
 		activity.adController.show();
 		assertEquals(View.GONE, houseAd().getVisibility());
+		db.saveGpAd("1765300000", 0, 1, 0, "small", "Map Maker", "m", "com.example.mapmaker", "", 0, 0);
+		activity.adController.showNextAd(db);
+		assertEquals(View.VISIBLE, houseAd().getVisibility());
+		assertEquals("Map Maker", adName());
 	}
 
 	private static AlertDialog prompt()
@@ -231,17 +239,14 @@ public class AdsTest extends AppTestBase
 		startApp();
 		AdDatabase db = new AdDatabase(activity);
 		db.getWritableDatabase().delete("table_gpad", null, null);
-		for (int i = 0; i < 6; i++)
-			db.saveGpAd("" + i, 0, i < 4 ? 1 : 0, 0, "small", (i < 4 ? "One " : "Zero ") + i % 4, "m", "p" + i, "", 0, 0);
-		setStatic(GpAdBanner.class, "cycleIndexFour", 2);
-		assertEquals("One 2", nextAd(db));
-		assertEquals("One 3", nextAd(db));
-		setStatic(GpAdBanner.class, "cycleIndexTwo", 1);
-		assertEquals("Zero 1", nextAd(db));
-		setStatic(GpAdBanner.class, "cycleIndexFour", 1);
-		assertEquals("One 1", nextAd(db));
-		setStatic(GpAdBanner.class, "cycleIndexFour", 4);
-		setStatic(GpAdBanner.class, "cycleIndexTwo", 3);
+		for (int i = 0; i < 8; i++)
+			db.saveGpAd("" + i, 0, i < 5 ? 1 : 0, 0, "small", i < 5 ? "One " + i : "Zero " + (i - 5), "m", "p" + i, "", 0, 0);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < 9; i++)
+			shown.add(nextAd(db));
+		// four of priority one, two of priority zero; the end of a list also ends its turn
+		assertEquals(Arrays.asList("One 0", "One 1", "One 2", "One 3", "Zero 0", "Zero 1", "One 4", "Zero 2", "One 0"), shown);
+		db.getWritableDatabase().execSQL("update table_gpad set breaking = 1");
 		assertEquals(1, count("select * from table_gpad where app_name = ?", nextAd(db)));
 		assertEquals(0, rotation("cycleIndexFour"));
 		assertEquals(0, rotation("cycleIndexTwo"));

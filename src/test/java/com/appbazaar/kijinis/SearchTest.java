@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.AppConfig;
 import com.materialsearchview.SearchBarView;
 import com.materialsearchview.db.SearchEntry;
 
@@ -81,6 +82,17 @@ public class SearchTest extends AppTestBase
 		assertEquals("Forest Tales", activity.currentItem.title);
 		assertEquals("The Old Oak", toolbarTitle());
 		assertEquals("Three Hundred Rings", sectionTitles().get(0));
+	}
+
+	@Test
+	public void anEntrySuggestionOpensItsOwnGroupWhateverTheDrawerOrder()
+	{
+		startApp(() -> AppConfig.reverseOrder = true);
+		SearchBarView bar = openSearch();
+		type(bar, "salt and");
+		choose(bar, 0);
+		assertEquals("Sea Stories", activity.currentItem.title);
+		assertEquals("Salt and Silver", toolbarTitle());
 	}
 
 	@Test

@@ -117,6 +117,14 @@ public class ServerTest extends AppTestBase
 	}
 
 	@Test
+	public void theFirstSyncOnAFreshDatabaseRecordsItsBaseline() throws Exception
+	{
+		fire();
+		assertEquals(1765200000, status("last_notification_time"));
+		assertEquals(1, status("gp_ad_frist_time_download"));
+	}
+
+	@Test
 	public void onlyAdsStrictlyNewerThanTheBaselineAreNotifiedAndItMovesToTheNewest() throws Exception
 	{
 		startApp();

@@ -2,12 +2,17 @@ package com.appbazaar.kijinis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,6 +49,35 @@ public class StoryTest extends AppTestBase
 		flush();
 		assertEquals(8, count("select * from table_search"));
 		assertEquals(1, count("select * from table_run_status"));
+	}
+
+	public static class NoStoriesActivity extends MainActivity
+	{
+		@Override
+		public AssetManager getAssets()
+		{
+			try
+			{
+				return AssetManager.class.newInstance();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void withoutGroupsTheDrawerOpensEmptyAndClosesWithNoList()
+	{
+		activity = Robolectric.buildActivity(NoStoriesActivity.class).setup().get();
+		flush();
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+		assertEquals(0, ((RecyclerView) activity.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
+		drawer.closeDrawers();
+		flush();
+		assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container_body));
 	}
 
 	@Test

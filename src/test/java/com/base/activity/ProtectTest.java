@@ -43,6 +43,9 @@ public class ProtectTest extends AppTestBase
 		}
 		Files.write(copy.resolve("notes.txt"), "kept as it is\n".getBytes("UTF-8"));
 		before.put(copy.resolve("notes.txt"), Files.readAllBytes(copy.resolve("notes.txt")));
+		Path folder = Files.createDirectories(copy.resolve("story_images"));
+		Files.write(folder.resolve("cover.txt"), "a folder named like a story\n".getBytes("UTF-8"));
+		before.put(folder.resolve("cover.txt"), Files.readAllBytes(folder.resolve("cover.txt")));
 
 		activity.new PasswordProtectTask(activity).execute();
 		flush();

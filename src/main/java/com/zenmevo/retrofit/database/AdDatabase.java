@@ -87,7 +87,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
     public static final String RUN_STATUS_COLUMN_APP_FRIST_RUN = "app_first_run";
     /**
      * Reads take the first row of this table and writes change only the row with id 0. onCreate
-     * inserts no rows, so writes change nothing until a row with id 0 exists.
+     * inserts no rows, so the first write inserts the row with id 0 when it does not exist yet.
      */
     String runStatusTableSql = "create table " + TABLE_RUN_STATUS + " (" +
             GP_AD_COLUMN_ID + " integer primary key NOT NULL, " +
@@ -178,10 +178,11 @@ public final class AdDatabase extends SQLiteOpenHelper {
             contentValues.put(SEARCH_COLUMN_PAGE_ID, entry.pageId);
             contentValues.put(SEARCH_COLUMN_IMAGE, entry.imageUrl);
             try {
-                // No id is supplied, so each save adds a new row. The listener is called only when
-                // the insert does not throw.
+                // No id is supplied, so each save adds a new row. The listener, when there is one,
+                // is called only when the insert does not throw.
                 database.insertWithOnConflict(TABLE_SEARCH, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
-                searchListener.onEntrySaved(entry);
+                if (searchListener != null)
+                    searchListener.onEntrySaved(entry);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -199,7 +200,9 @@ public final class AdDatabase extends SQLiteOpenHelper {
                 + SEARCH_COLUMN_PAGE_SECTION_ID + " = " + entry.pageSectionId + " AND "
                 + SEARCH_COLUMN_PAGE_ID + " = " + entry.pageId, null);
         cursor.moveToFirst();
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -223,6 +226,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
             list.add(searchEntry);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
 
@@ -238,7 +242,9 @@ public final class AdDatabase extends SQLiteOpenHelper {
                     + TABLE_GALLERY + " where "
                     + GALLERY_COLUMN_URL + " like ?", new String[]{"%" + url + "%"});
             cursor.moveToFirst();
-            if (cursor.getCount() <= 0) {
+            int count = cursor.getCount();
+            cursor.close();
+            if (count <= 0) {
                 SQLiteDatabase database = this.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(GALLERY_COLUMN_URL, url);
@@ -272,23 +278,30 @@ public final class AdDatabase extends SQLiteOpenHelper {
             val = (cursor.getInt(cursor.getColumnIndex(col)));
             cursor.moveToNext();
         }
+        cursor.close();
         return val;
     }
 
     public void setRunStatusInt(String col, int val) {
-        // Only the row with id 0 is updated. If no such row exists, nothing changes and no error
-        // is raised.
+        // Only the row with id 0 is updated. If no such row exists yet, it is inserted with this
+        // value.
         SQLiteDatabase database = this.getReadableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(col, val);
-        database.update(TABLE_RUN_STATUS, contentValues, "id = 0", null);
+        if (database.update(TABLE_RUN_STATUS, contentValues, "id = 0", null) == 0) {
+            contentValues.put(GP_AD_COLUMN_ID, 0);
+            database.insert(TABLE_RUN_STATUS, null, contentValues);
+        }
     }
 
     public void setRunStatusText(String col, String val) {
         SQLiteDatabase database = this.getReadableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(col, val);
-        database.update(TABLE_RUN_STATUS, contentValues, "id = 0", null);
+        if (database.update(TABLE_RUN_STATUS, contentValues, "id = 0", null) == 0) {
+            contentValues.put(GP_AD_COLUMN_ID, 0);
+            database.insert(TABLE_RUN_STATUS, null, contentValues);
+        }
     }
 
     /**
@@ -346,6 +359,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
                     cursor.getInt(cursor.getColumnIndex(LIKE_LOVE_COLUMN_LIKE)));
             cursor.moveToNext();
         }
+        cursor.close();
 
         // first comes from the love column, which saveLikeLove fills with likeCount.
         return likeLove;
@@ -409,6 +423,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
             adItems.add(adItem);
             cursor.moveToNext();
         }
+        cursor.close();
         return adItems;
     }
 
@@ -437,6 +452,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
             adItems.add(adItem);
             cursor.moveToNext();
         }
+        cursor.close();
         return adItems;
     }
 
@@ -464,6 +480,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
             adItems.add(adItem);
             cursor.moveToNext();
         }
+        cursor.close();
         return adItems;
     }
 
@@ -475,7 +492,9 @@ public final class AdDatabase extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery("select * from "
                 + TABLE_GP_ADS, null);
         cursor.moveToFirst();
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -493,6 +512,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
             time = (cursor.getString(cursor.getColumnIndex(GP_AD_COLUMN_TIME)));
             cursor.moveToNext();
         }
+        cursor.close();
         return time;
     }
 
@@ -521,6 +541,7 @@ public final class AdDatabase extends SQLiteOpenHelper {
             list.add(adItem);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
 
