@@ -76,11 +76,6 @@ import com.e.PageViewedHandler;
 import com.materialsearchview.SearchBarView;
 import com.materialsearchview.SearchManager;
 import com.materialsearchview.SearchViewListener;
-import com.materialsearchview.SearchManager$1;
-import com.materialsearchview.SearchManager$2;
-import com.materialsearchview.SearchManager$3;
-import com.materialsearchview.SearchManager$4;
-import com.materialsearchview.SearchManager$5;
 import com.materialsearchview.ads.AdPreferences;
 import com.materialsearchview.ads.InterstitialAdManager;
 import com.materialsearchview.ads.VoiceListener;
@@ -213,9 +208,9 @@ public class MainActivity extends AppCompatActivity
         		searchManager.searchView = new SearchBarView(searchManager.context);
         		searchManager.searchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         		Context context = searchManager.context;
-        		searchManager.searchView.setOnQueryTextListener(new SearchManager$1(searchManager));
-        		searchManager.searchView.setSearchViewListener(new SearchManager$2(searchManager));
-        		searchManager.searchView.setOnItemClickListener(new SearchManager$3(searchManager));
+        		searchManager.searchView.setOnQueryTextListener(new SearchManager.QueryListener(searchManager));
+        		searchManager.searchView.setSearchViewListener(new SearchManager.ViewListener(searchManager));
+        		searchManager.searchView.setOnItemClickListener(new SearchManager.ItemClickListener(searchManager));
         		// adjust the color of the search bar's plain background
         		SearchBarView searchView = searchManager.searchView;
         		Drawable background = searchView.searchBar.getBackground();
@@ -229,8 +224,8 @@ public class MainActivity extends AppCompatActivity
         		searchManager.searchView.setHintTextColor(ContextCompat.getColor(context, R.color.text1_40_percent_inverse));
         		searchManager.searchView.setBackgroundColor(ContextCompat.getColor(context, R.color.toolbarColor));
         		searchManager.searchView.setTextColor(ContextCompat.getColor(context, R.color.text1_95_percent_inverse));
-        		searchManager.searchView.setOnItemLongClickListener(new SearchManager$4(searchManager, context));
-        		searchManager.searchView.setOnVoiceClickedListener(new SearchManager$5(searchManager, context));
+        		searchManager.searchView.setOnItemLongClickListener(new SearchManager.ItemLongClickListener(searchManager, context));
+        		searchManager.searchView.setOnVoiceClickedListener(new SearchManager.VoiceClickListener(searchManager, context));
         		searchManager.searchView.setShouldKeepHistory(false);
         		List entries = new AdDatabase(context).listSearchEntries();
         		searchManager.searchView.setSuggestions(entries);
@@ -576,7 +571,7 @@ public class MainActivity extends AppCompatActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// result of the voice search
-		if (Build.VERSION.SDK_INT >= 14 && requestCode == 42 && resultCode == Activity.RESULT_OK) 
+		if (Build.VERSION.SDK_INT >= 14 && requestCode == SearchManager.VoiceClickListener.REQUEST_VOICE && resultCode == Activity.RESULT_OK) 
 		{
 			ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			if (results != null && results.size() > 0) 
