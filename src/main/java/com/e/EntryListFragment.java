@@ -19,6 +19,7 @@ import com.base.utility.ActivityUtils;
 import com.base.utility.FileUtils;
 import com.base.utility.LogUtils;
 import com.base.utility.NetworkUtils;
+import com.materialsearchview.c.ResumeCounter;
 import com.zenmevo.auth.AuthCallback;
 import com.zenmevo.auth.AuthChecker;
 import com.zenmevo.retrofit.database.AdDatabase;
@@ -108,10 +109,10 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 			PreferenceStore.getInstance(getActivity()).setPageOpened(false);
 			((PageViewedHandler) getActivity()).onPageViewed();
 			if (NetworkUtils.isOnline(getActivity()))
-				com.materialsearchview.c.c.a(getActivity());
+				ResumeCounter.countResume(getActivity());
 		} else if (NetworkUtils.isOnline(getActivity()))
 		{
-			com.materialsearchview.c.c.a(getActivity());
+			ResumeCounter.countResume(getActivity());
 		}
 		// This verification passes no callback, so the list is not rebuilt when it completes. The
 		// openEntry path does rebuild it.

@@ -9,6 +9,7 @@ import com.appbazaar.kijinis.R;
 import com.base.utility.ActivityUtils;
 import com.base.utility.BaseFragment;
 import com.base.utility.NetworkUtils;
+import com.materialsearchview.c.ResumeCounter;
 
 /**
  * Screen shown when an entry cannot be found.
@@ -49,7 +50,7 @@ public final class EntryNotFoundFragment extends BaseFragment
 		ActivityUtils.refresh(getActivity());
 		// This call is made only while a network connection is available.
 		if (NetworkUtils.isOnline(getActivity()))
-			com.materialsearchview.c.c.a(getActivity());
+			ResumeCounter.countResume(getActivity());
 	}
 
 	@Override

@@ -15,11 +15,12 @@ import com.a.EntryPagerAdapter;
 import com.appbazaar.kijinis.R;
 import com.base.activity.MainActivity;
 import com.base.common.AppConfig;
-import com.base.common.c$1;
+import com.base.common.IndicatorFadeListener;
 import com.base.listener.TextSizeChangeListener;
 import com.base.utility.ActivityUtils;
 import com.base.utility.LogUtils;
 import com.base.utility.NetworkUtils;
+import com.materialsearchview.c.ResumeCounter;
 import com.zenmevo.retrofit.database.AdDatabase;
 import com.f.Entry;
 
@@ -136,7 +137,7 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
 		alphaAnimation.setInterpolator(new AccelerateInterpolator());
 		alphaAnimation.setDuration(2000L);
-		final c$1 animationListener = new c$1(indicatorContainer);
+		final IndicatorFadeListener animationListener = new IndicatorFadeListener(indicatorContainer);
 		alphaAnimation.setAnimationListener(animationListener);
 		indicatorContainer.startAnimation(alphaAnimation);
 		LogUtils.log(this, "entries size: " + entries.size());
@@ -153,7 +154,7 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		System.gc();
 		ActivityUtils.refresh(getActivity());
 		if (NetworkUtils.isOnline(getActivity()))
-			com.materialsearchview.c.c.a(getActivity());
+			ResumeCounter.countResume(getActivity());
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.base.utility.CustomSpinnerV2;
 import com.base.utility.ListDecoration;
 import com.base.utility.LogUtils;
 import com.base.utility.NetworkUtils;
+import com.materialsearchview.c.ResumeCounter;
 import com.zenmevo.retrofit.database.AdDatabase;
 import com.f.PageResult;
 import com.f.PageSection;
@@ -192,7 +193,7 @@ public final class PageFragment extends BaseFragment
 			loadPage(currentPage);
 		}
 		if (NetworkUtils.isOnline(getActivity()))
-			com.materialsearchview.c.c.a(getActivity());
+			ResumeCounter.countResume(getActivity());
 		MainActivity mainActivity = (MainActivity) getActivity();
 		// The ad is shown only online, only when it is not already showing, and only when the
 		// config allows it.

@@ -24,6 +24,7 @@ import com.base.common.AppConfig;
 import com.base.utility.FileUtils;
 import com.google.android.gms.ads.AdView;
 import com.materialsearchview.ads.AdPreferences;
+import com.materialsearchview.c.ResumeCounter;
 import com.zenmevo.ads.GpAdBanner;
 import com.zenmevo.retrofit.database.AdDatabase;
 
@@ -113,7 +114,7 @@ public class AdsTest extends AppTestBase
 		int[] asked = {0};
 		AdPreferences.voiceListener = () -> asked[0]++;
 		for (int i = 1; i < 10; i++)
-			com.materialsearchview.c.c.a(activity);
+			ResumeCounter.countResume(activity);
 		assertEquals(2, asked[0]);
 		assertEquals(0, resumeCount());
 		AdPreferences.getInstance(activity).editor.putInt(AdPreferences.KEY_PREFIX + "resume_count", 3).commit();

@@ -8,13 +8,13 @@ import com.materialsearchview.ads.InterstitialAdManager;
 /**
  * The resume counter of the interstitial ads.
  */
-public final class c
+public final class ResumeCounter
 {
 	/**
 	 * Counts one resume; when the count reaches the manager's interval it starts again from 0 and
 	 * the host is asked for an interstitial.
 	 */
-	public static void a(Activity activity)
+	public static void countResume(Activity activity)
 	{
 		AdPreferences preferences = AdPreferences.getInstance(activity);
 		InterstitialAdManager manager = AdPreferences.interstitialAdManager;

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 /**
  * Hides the entry pager's side indicators once their fade has ended.
  */
-public final class c$1 implements Animation.AnimationListener
+public final class IndicatorFadeListener implements Animation.AnimationListener
 {
 	private final View view;
 
-	public c$1(View view)
+	public IndicatorFadeListener(View view)
 	{
 		this.view = view;
 	}
