@@ -121,21 +121,21 @@ public class MainActivity extends AppCompatActivity
     private ArrayList<EntryData> 	drawerItems; 
     DrawerClosedListener 	drawerItemListener;
     public static Typeface 	customTypeface; 
-    private static ImageLoader 	adManager = ImageLoader.getInstance();
-    private static DisplayImageOptions adRequest;
+    private static ImageLoader 	imageLoader = ImageLoader.getInstance();
+    private static DisplayImageOptions imageOptions;
     /**
      * Built once when the class loads and shared by every instance.
      */
     static 
     {
-        final DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.cacheInMemory(true);
-        b.cacheOnDisk(true);
-        b.resetViewBeforeLoading(true);
-        b.showImageForEmptyUri(R.drawable.ic_profile);
-        b.showImageOnFail(R.drawable.ic_profile);
-        b.showImageOnLoading(R.drawable.ic_profile);
-        adRequest = b.build();
+        final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_profile);
+        optionsBuilder.showImageOnFail(R.drawable.ic_profile);
+        optionsBuilder.showImageOnLoading(R.drawable.ic_profile);
+        imageOptions = optionsBuilder.build();
     }
     AdDatabase 				databaseHelper;
     TextSizeDialog 			textSizeDialog; 
@@ -162,7 +162,6 @@ public class MainActivity extends AppCompatActivity
 		}
 		databaseHelper 	= new AdDatabase(this);
 		// seed the run status table when it is still empty
-		int publishedFlag = AppConfig.publishedFlag;
 		// The status table is seeded with a single row with id 0 the first time. Later reads such
 		// as app_first_run and is_ad_enabled depend on that row existing.
 		Cursor cursor = databaseHelper.getReadableDatabase().rawQuery("select * from table_run_status", null);
@@ -171,11 +170,11 @@ public class MainActivity extends AppCompatActivity
 		{
 			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("id", Integer.valueOf(0));
-			values.put("app_first_run", Integer.valueOf(0));
-			values.put("gp_ad_frist_time_download", Integer.valueOf(0));
+			values.put("id", 0);
+			values.put("app_first_run", 0);
+			values.put("gp_ad_frist_time_download", 0);
 			values.put("last_notification_time", "0");
-			values.put("is_published", Integer.valueOf(publishedFlag));
+			values.put("is_published", AppConfig.publishedFlag);
 			try 
 			{
 				// A failed insert is only logged, and startup continues without the row.
@@ -191,7 +190,7 @@ public class MainActivity extends AppCompatActivity
 		adsConfigLoader.load(FileUtils.getStoragePath(), null, getResources().getString(R.string.auth_folder));
 		textSizeDialog   = new TextSizeDialog(this); 
 		textSize = new FontSizeSetting(this);
-		adManager.init(ImageLoaderConfiguration.createDefault(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		bannerEffect = AnimationUtils.loadAnimation(this, R.anim.fadein);
 		adController = new GpAdBanner(this, (LinearLayout) findViewById(R.id.llGpAdBanner));
 		searchViewContainer	= (LinearLayout)findViewById(R.id.searchViewContainer);
@@ -251,23 +250,19 @@ public class MainActivity extends AppCompatActivity
         String bannerId = getString(R.string.ad_banner_unit_id);
         String interId = getString(R.string.ad_inter_unit_id);
         int minimumAdsInterval = AppConfig.interstitialMinCount;
-        AdPreferences countPreferences = AdPreferences.getInstance(this);
         // Each create raises the stored shown count by one and then resets the reset counter to 0.
         // Each put is followed by commit, so the values are on disk before the ad manager is
         // built.
-        int shownCount = AdPreferences.getInstance(this).getShownCount() + 1;
-        countPreferences.editor.putInt(AdPreferences.KEY_PREFIX + countPreferences.shownCountKey, shownCount);
-        countPreferences.editor.commit();
-        AdPreferences resetPreferences = AdPreferences.getInstance(this);
-        resetPreferences.editor.putInt(AdPreferences.KEY_PREFIX + resetPreferences.resetKey, 0);
-        resetPreferences.editor.commit();
-        AdPreferences bannerPreferences = AdPreferences.getInstance(this);
-        bannerPreferences.editor.putString(AdPreferences.KEY_PREFIX + bannerPreferences.bannerIdKey, bannerId);
-        bannerPreferences.editor.commit();
-        AdPreferences interPreferences = AdPreferences.getInstance(this);
-        interPreferences.editor.putString(AdPreferences.KEY_PREFIX + interPreferences.interIdKey, interId);
-        interPreferences.editor.commit();
-        AdPreferences.getInstance(this).setAdsEnabled(false);
+        int shownCount = adPreferences.getShownCount() + 1;
+        adPreferences.editor.putInt(AdPreferences.KEY_PREFIX + adPreferences.shownCountKey, shownCount);
+        adPreferences.editor.commit();
+        adPreferences.editor.putInt(AdPreferences.KEY_PREFIX + adPreferences.resetKey, 0);
+        adPreferences.editor.commit();
+        adPreferences.editor.putString(AdPreferences.KEY_PREFIX + adPreferences.bannerIdKey, bannerId);
+        adPreferences.editor.commit();
+        adPreferences.editor.putString(AdPreferences.KEY_PREFIX + adPreferences.interIdKey, interId);
+        adPreferences.editor.commit();
+        adPreferences.setAdsEnabled(false);
         AdPreferences.voiceListener = this;
         // The interval is floored at 5. A configured 3 becomes 5, and 8 stays 8.
         if(minimumAdsInterval < 5)
@@ -671,7 +666,7 @@ public class MainActivity extends AppCompatActivity
         {
         	if (interstitialAdManager.interstitialAd != null)
         	{
-        		interstitialAdManager.interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+        		interstitialAdManager.interstitialAd.setAdListener(null);
         	}
         	if (interstitialAdManager.adView != null)
         	{
@@ -766,7 +761,7 @@ public class MainActivity extends AppCompatActivity
       break;
  
 	        case R.id.action_more_app:
-				String query = String.valueOf(getString(R.string.app_developer_name));
+				String query = getString(R.string.app_developer_name);
 				Uri uri2 = Uri.parse("market://search?q=pub:" + query);
 				Intent developerIntent = new Intent(Intent.ACTION_VIEW, uri2);
 				startActivity(developerIntent);
@@ -824,8 +819,7 @@ public class MainActivity extends AppCompatActivity
 		@Override
 		protected final Object doInBackground(Object... arg0)
 		{
-			String message = loadGroups();
-			return message;
+			return loadGroups();
 		}
 	
 		private String loadGroups()
@@ -953,7 +947,7 @@ public class MainActivity extends AppCompatActivity
 					}						
 				}
 			}
-			// onPostExecute only casts this text to String and passes it on, so its content does
+			// onPostExecute only passes this text on, so its content does
 			// not affect the drawer.
 			return "asset password protection completed!! Do not run project again!!!";
 		}
@@ -967,7 +961,7 @@ public class MainActivity extends AppCompatActivity
 		@Override
 		protected final void onPostExecute(Object result) 
 		{
-			super.onPostExecute((String)result); 
+			super.onPostExecute(result); 
 			LogUtils.log(this, "drawer size: " + drawerItems.size());
 			drawerAdapter.entries = drawerItems;
 			drawerAdapter.notifyDataSetChanged();
@@ -1016,8 +1010,7 @@ public class MainActivity extends AppCompatActivity
 		{ 	
 			LogUtils.log(this, "Path: " + (PreferenceStore.getInstance(MainActivity.this).getSdCardPath() + "/" + getResources().getString(R.string.asset_folder_name_in_sd_card)));
 			encryptStoryFiles(PreferenceStore.getInstance(MainActivity.this).getSdCardPath() + "/" + getResources().getString(R.string.asset_folder_name_in_sd_card), activity);
-			String message = "asset password protection completed!! Do not run project again!!!";
-			return message;
+			return "asset password protection completed!! Do not run project again!!!";
 		}   
 		
 		@Override 
