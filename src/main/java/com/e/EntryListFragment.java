@@ -68,7 +68,7 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 		this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rcLayer);
 		this.layoutManager = new LinearLayoutManager(getActivity());
 		this.recyclerView.setLayoutManager(this.layoutManager);
-		((MainActivity) getActivity()).setScreenMode(0);
+		activity.setScreenMode(0);
 		final Bundle arguments = getArguments();
 		if (arguments != null)
 			if (arguments.containsKey(EntryListFragment.EXTRA_FROM_SEARCH) && arguments.getBoolean(EntryListFragment.EXTRA_FROM_SEARCH))
@@ -76,7 +76,7 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 				// From search, "entry_id" is used as a position in entryData.entries, not as an
 				// entry id. A value outside the list throws.
 				this.entries = entryData.entries;
-				final Entry entry = (Entry) this.entries.get(arguments.getInt("entry_id"));
+				final Entry entry = this.entries.get(arguments.getInt("entry_id"));
 				// Once an entry pager has been destroyed, the search arguments no longer reopen
 				// it.
 				if (!activity.entryPagerClosed)
@@ -151,7 +151,6 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 	private void fillEntries(final ArrayList<Entry> entriesParam)
 	{
 		this.entries = new ArrayList<>();
-		Object item;
 		if (AppConfig.reverseEntryOrder)
 		{
 			// i is the index read and j only counts iterations. Five entries give the order
@@ -160,8 +159,7 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 			int j = entriesParam.size() - 1;
 			for (; j >= 0; --j)
 			{
-				item = entriesParam.get(i);
-				this.entries.add((Entry) item);
+				this.entries.add(entriesParam.get(i));
 				--i;
 			}
 			return;
@@ -176,15 +174,13 @@ public final class EntryListFragment extends Fragment implements EntryOpener
 			int m = half;
 			for (; m >= 0; --m)
 			{
-				item = entriesParam.get(k);
-				this.entries.add((Entry) item);
+				this.entries.add(entriesParam.get(k));
 				--k;
 			}
 			int n = entriesParam.size() - 1;
 			for (m = entriesParam.size() - 1; m > half; --m)
 			{
-				item = entriesParam.get(n);
-				this.entries.add((Entry) item);
+				this.entries.add(entriesParam.get(n));
 				--n;
 			}
 			return;

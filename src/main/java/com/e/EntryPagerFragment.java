@@ -73,20 +73,19 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		// Only the presence of the search key is checked, not its value.
 		if (arguments != null && arguments.containsKey(EntryListFragment.EXTRA_FROM_SEARCH))
 		{
-			final int k = arguments.getInt("entry_id");
-			final int m = arguments.getInt("page_id");
-			final int n = arguments.getInt("page_section_id");
+			final int entryId = arguments.getInt("entry_id");
+			final int pageId = arguments.getInt("page_id");
+			final int sectionId = arguments.getInt("page_section_id");
 			// A section id of 99999 leaves the adapter's entry, page and section targets unset.
-			if (n != 99999)
+			if (sectionId != 99999)
 			{
-				pagerAdapter.entryId = k;
-				pagerAdapter.sectionId = n;
-				pagerAdapter.pageId = m;
+				pagerAdapter.entryId = entryId;
+				pagerAdapter.sectionId = sectionId;
+				pagerAdapter.pageId = pageId;
 			}
 		}
 		int presentEntryIndex = 0;
-		ArrayList<Entry> entryTemp = entries;
-		Entry entryTemp1 = entry;
+		ArrayList<Entry> pagerEntries = entries;
 		LogUtils.log(this, "setViewPager");
 		viewPager.setAdapter(pagerAdapter);
 		pageListener = new PageChangeListener();
@@ -96,33 +95,33 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		if (AppConfig.swipeBetweenEntries)
 		{
 			presentEntryIndex = 0;
-			for (; presentEntryIndex < entryTemp.size(); presentEntryIndex++)
+			for (; presentEntryIndex < pagerEntries.size(); presentEntryIndex++)
 			{
-				Entry candidate = (Entry) entryTemp.get(presentEntryIndex);
-				if (candidate.id == entryTemp1.id)
+				Entry candidate = pagerEntries.get(presentEntryIndex);
+				if (candidate.id == entry.id)
 					break;
 			}
 			// fall back to the first entry when the current one is not in the list
-			if (presentEntryIndex == entryTemp.size())
+			if (presentEntryIndex == pagerEntries.size())
 				presentEntryIndex = 0;
 		} else
 		{
-			entryTemp = new ArrayList<>();
-			entryTemp.add(entryTemp1);
+			pagerEntries = new ArrayList<>();
+			pagerEntries.add(entry);
 		}
-		pagerAdapter.entries = entryTemp;
+		pagerAdapter.entries = pagerEntries;
 		// One slot per pager item. onTextSizeChanged reads the selected slot back.
-		pagerAdapter.fragments = new Fragment[entryTemp.size()];
+		pagerAdapter.fragments = new Fragment[pagerEntries.size()];
 		pagerAdapter.currentPosition = presentEntryIndex;
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(presentEntryIndex);
-		if (entryTemp.size() > 0)
+		if (pagerEntries.size() > 0)
 			viewPager.setOffscreenPageLimit(1);
 		LinearLayout leftIndicator = (LinearLayout) rootView.findViewById(R.id.llLeftIndicator);
 		LinearLayout rightIndicator = (LinearLayout) rootView.findViewById(R.id.llRightIndicator);
 		RelativeLayout indicatorContainer = (RelativeLayout) rootView.findViewById(R.id.rlIndicatorContainer);
 		// Indicators follow the pager's list, and the side with no neighbour is hidden.
-		if (entryTemp.size() < 2)
+		if (pagerEntries.size() < 2)
 		{
 			leftIndicator.setVisibility(View.GONE);
 			rightIndicator.setVisibility(View.GONE);
@@ -130,7 +129,7 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		{
 			if (presentEntryIndex == 0)
 				leftIndicator.setVisibility(View.GONE);
-			else if (presentEntryIndex == entryTemp.size() - 1)
+			else if (presentEntryIndex == pagerEntries.size() - 1)
 				rightIndicator.setVisibility(View.GONE);
 		}
 		// The indicators fade from opaque to transparent over 2000 ms.
@@ -141,7 +140,7 @@ public final class EntryPagerFragment extends Fragment implements TextSizeChange
 		alphaAnimation.setAnimationListener(animationListener);
 		indicatorContainer.startAnimation(alphaAnimation);
 		LogUtils.log(this, "entries size: " + entries.size());
-		((MainActivity) getActivity()).setScreenMode(0);
+		activity.setScreenMode(0);
 		activity.setToolbarTitle(entry.title);
 		return rootView;
 	}

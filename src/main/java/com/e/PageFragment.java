@@ -121,7 +121,7 @@ public final class PageFragment extends BaseFragment
 		initialized = true;
 		rootView = inflater.inflate(R.layout.fragment_page, null);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		PreferenceStore.getInstance(getActivity()).setPageOpened(true);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 		pageAdapter = new PageAdapter((MainActivity) getActivity(), db, pathPrefix);
@@ -302,13 +302,13 @@ public final class PageFragment extends BaseFragment
 	{
 		String path;
 		int pageIndex;
-		int entryId;
+		int pageIdPacked;
 		PageCallback callback;
 
 		@Override
 		protected void onPostExecute(final Object result)
 		{
-			super.onPostExecute((String) result);
+			super.onPostExecute(result);
 			System.gc();
 			if (!isCancelled())
 			{
@@ -325,15 +325,15 @@ public final class PageFragment extends BaseFragment
 		@Override
 		protected void onProgressUpdate(Object[] value)
 		{
-			super.onProgressUpdate((Integer[]) value);
+			super.onProgressUpdate(value);
 		}
 
-		public PageLoadTask(PageCallback callback, String address, int position, int entry)
+		public PageLoadTask(PageCallback callback, String address, int position, int pageIdPacked)
 		{
 			this.callback = callback;
 			path = address;
 			pageIndex = position;
-			this.entryId = entry;
+			this.pageIdPacked = pageIdPacked;
 		}
 
 		@Override
@@ -347,7 +347,7 @@ public final class PageFragment extends BaseFragment
 		protected Object doInBackground(final Object[] params)
 		{
 			LogUtils.log(this, "pagePath: " + path);
-			PageResult result = PageLoader.load(path, (MainActivity) getActivity(), pageIndex, entryId, entryIdValue, pageId);
+			PageResult result = PageLoader.load(path, (MainActivity) getActivity(), pageIndex, pageIdPacked, entryIdValue, pageId);
 			// Sections are written from the worker thread only if the task was not cancelled. A
 			// failed load leaves none.
 			if (!isCancelled())
