@@ -252,8 +252,7 @@ public class StatusReceiver extends BroadcastReceiver {
         // content intent even though the request code is always 0.
         Uri uri = Uri.parse("market://details?id=" + item.packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        // NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
         // The id is the ad time truncated to its low 32 bits. Ads with the same time replace each
         // other's notification.

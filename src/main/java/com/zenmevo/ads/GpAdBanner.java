@@ -67,7 +67,7 @@ public final class GpAdBanner {
     private ObjectAnimator rainbowAnimator;
 
     static {
-        // The flags h, i and g are set on the builder once, when the class loads.
+        // The cache and reset flags are set on the builder once, when the class loads.
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.cacheInMemory(true);
         optionsBuilder.cacheOnDisk(true);

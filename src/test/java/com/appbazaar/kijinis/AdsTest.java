@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 14 to 16: the banner ad, the interstitials and the house-ad banner.
+ * The banner ad, the interstitials and the house-ad banner.
  */
 public class AdsTest extends AppTestBase
 {

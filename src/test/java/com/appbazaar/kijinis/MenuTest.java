@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 7 and 10 to 13: text size, rate, more apps, notifications and the back key.
+ * Text size, rate, more apps, notifications and the back key.
  */
 public class MenuTest extends AppTestBase
 {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 8 and 9: the search bar, its suggestions and the voice search.
+ * The search bar, its suggestions and the voice search.
  */
 public class SearchTest extends AppTestBase
 {

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 17 and 18 and the publish gate of job 4: ad sync, notifications, ads config, publish state.
+ * Ad sync, notifications, ads config, publish state, and the publish gate of opening an entry.
  */
 public class ServerTest extends AppTestBase
 {

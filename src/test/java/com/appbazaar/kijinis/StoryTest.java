@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 /**
- * Jobs 1 to 6: start, drawer, entry list, opening an entry, the entry pager and reading a page.
+ * Start, drawer, entry list, opening an entry, the entry pager and reading a page.
  */
 public class StoryTest extends AppTestBase
 {

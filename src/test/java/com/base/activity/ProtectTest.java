@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Job 19: debug mode's password protection of the asset copy on the SD card, run as onCreate
+ * Debug mode's password protection of the asset copy on the SD card, run as onCreate
  * runs it when AppConfig.debugEnabled is on.
  */
 public class ProtectTest extends AppTestBase
